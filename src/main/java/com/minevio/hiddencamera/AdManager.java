@@ -141,6 +141,9 @@ public class AdManager {
 	}
 
 	private void addTestDevices(AdRequest.Builder adRequestBuilder) {
+		if (debug)
+			for (String device : mTestDevices)
+				adRequestBuilder.addTestDevice(device);
 	}
 
 	protected void onDestroy() {
