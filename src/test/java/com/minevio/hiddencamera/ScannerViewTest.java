@@ -7,6 +7,7 @@ import static org.robolectric.util.ReflectionHelpers.callInstanceMethod;
 import static org.robolectric.util.ReflectionHelpers.getField;
 import static org.robolectric.util.ReflectionHelpers.setField;
 
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -88,10 +89,10 @@ public class ScannerViewTest {
 	}
 
 	@Test
-	public void resetBringsTheNumberToZero() {
+	public void leavingTheScannerResetsTheNumberToZero() {
 		Launcher.frames(scanner, 2000);
 		assertTrue(shownNumber() > 0);
-		scanner.reset();
+		Launcher.pressKey(activity, KeyEvent.KEYCODE_BACK);
 		assertEquals(0, shownNumber());
 	}
 }

@@ -64,11 +64,9 @@ public class SceneControllerActivityTest {
 	@Test
 	public void backGoesFromTheScannerToTheStartWithAnInterstitialThenLeaves() {
 		tapStart();
-		Launcher.frames(scanner(), 2000);
 		Launcher.pressKey(activity, KeyEvent.KEYCODE_BACK);
 		assertEquals(0, activity.mCurrentSceneIndex);
 		assertFalse(scanner().started);
-		assertEquals("Bugs found: 0", ((android.widget.TextView) activity.findViewById(R.id.bug_count)).getText().toString());
 		assertTrue(ShadowLog.getLogsForTag("Ads").stream().anyMatch(log -> log.msg.startsWith("interstitial shown")));
 		assertFalse(activity.isFinishing());
 		Launcher.pressKey(activity, KeyEvent.KEYCODE_BACK);
