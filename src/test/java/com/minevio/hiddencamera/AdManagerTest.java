@@ -2,6 +2,7 @@ package com.minevio.hiddencamera;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Matrix;
@@ -59,7 +60,7 @@ public class AdManagerTest {
 		disabled.onPause();
 		shadowOf(getMainLooper()).idle();
 		assertEquals(List.of(), adLogs());
-		assertEquals(null, banner.getAnimation());
+		assertNull(banner.getAnimation());
 	}
 
 	@Test
