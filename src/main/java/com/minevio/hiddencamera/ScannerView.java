@@ -180,9 +180,9 @@ public class ScannerView extends View {
 		if (mTemp != mScaledImg)
 			mTemp.recycle();
 		// Both bounds are passed to Random.nextInt, so they must be positive; a bug larger than
-		// the view makes it throw.
+		// the view below the top indent makes it throw.
 		maxObjX = mMapWidth - mObjImages[0].getWidth();
-		maxObjY = mMapHeight - mObjImages[0].getHeight(); // Objects X,Y configuration to make the maximum possible display
+		maxObjY = mMapHeight - mMapTopIdent - mObjImages[0].getHeight(); // Objects X,Y configuration to make the maximum possible display
 	}
 
 	/**

@@ -60,6 +60,10 @@ public class SceneControllerActivity extends ActionBarActivity {
 		FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 		mSceneList = new FragmentScene[scenes.length];
 		for (int i = 0; i < scenes.length; i++) {
+			// A recreated activity gets its scenes back from the fragment manager, already added.
+			mSceneList[i] = (FragmentScene) getSupportFragmentManager().findFragmentByTag("Scene_" + i);
+			if (mSceneList[i] != null)
+				continue;
 			try {
 				Constructor<?> cons = scenes[i].getConstructor();
 				FragmentScene scene = (FragmentScene) cons.newInstance();

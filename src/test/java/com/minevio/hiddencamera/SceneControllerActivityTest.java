@@ -26,7 +26,7 @@ public class SceneControllerActivityTest {
 	private final SceneControllerActivity activity = controller.get();
 
 	private ScannerView scanner() {
-		return (ScannerView) activity.findViewById(R.id.scanner);
+		return (ScannerView) controller.get().findViewById(R.id.scanner);
 	}
 
 	/** See ScannerViewTest.stopTheSweep. */
@@ -49,6 +49,14 @@ public class SceneControllerActivityTest {
 		assertEquals(0, activity.mSceneFlipper.getDisplayedChild());
 		assertTrue(activity.mSceneList[0].isUiEnabled());
 		assertFalse(activity.mSceneList[1].isUiEnabled());
+	}
+
+	@Test
+	public void aRecreatedActivityKeepsTheRestoredScenesAndAddsNoMore() {
+		SceneControllerActivity recreated = controller.recreate().get();
+		assertEquals(2, recreated.mSceneFlipper.getChildCount());
+		assertSame(recreated.mSceneList[0].getView(), recreated.mSceneFlipper.getChildAt(0));
+		assertSame(recreated.mSceneList[1].getView(), recreated.mSceneFlipper.getChildAt(1));
 	}
 
 	@Test
