@@ -140,9 +140,9 @@ public class ScannerView extends View {
 		mMapHeight = getHeight();
 		mMapWidth = getWidth(); // Map measures & position identification . . .
 		// The top indent is 6% of the height, e.g. 60 px for a 1000 px tall view.
-		mMapTopIdent = Math.round((float) mMapHeight * 0.06f);
+		mMapTopIdent = Math.round(mMapHeight * 0.06f);
 		// For example, a 1080 px wide view gives 1.5.
-		mPrcnt = (float) mMapWidth / 720.0f; // Scales all images relative to a 720 px wide screen
+		mPrcnt = mMapWidth / 720.0f; // Scales all images relative to a 720 px wide screen
 		// loadImages must run first, because the RadarObject constructors read bitmap sizes from
 		// mObjImages.
 		loadImages();
@@ -152,12 +152,12 @@ public class ScannerView extends View {
 	public void loadImages() {
 		mObjImages = new Bitmap[2];
 		Bitmap mTemp = BitmapFactory.decodeResource(getResources(), R.drawable.bug);
-		float wf = (float) mTemp.getWidth(); // Image measures,
+		float wf = mTemp.getWidth(); // Image measures,
 		wf *= mPrcnt;
 		// The bug gets an extra 0.2 factor: a 200 px bug on a 1080 px view becomes 200 × 1.5 × 0.2
 		// = 60 px.
 		wf *= resize; // Shrink the bug images further
-		float hf = (float) mTemp.getHeight();
+		float hf = mTemp.getHeight();
 		hf *= mPrcnt;
 		hf *= resize;
 		int w = Math.round(wf);
@@ -169,10 +169,10 @@ public class ScannerView extends View {
 		if (mTemp != mScaledImg)
 			mTemp.recycle();
 		mTemp = BitmapFactory.decodeResource(getResources(), R.drawable.radar_scanner);
-		wf = (float) mTemp.getWidth();
+		wf = mTemp.getWidth();
 		wf *= mPrcnt;
 		// The scanner's width is scaled, but its height keeps the source size.
-		hf = (float) mTemp.getHeight();
+		hf = mTemp.getHeight();
 		w = Math.round(wf);
 		h = Math.round(hf);
 		mScaledImg = Bitmap.createScaledBitmap(mTemp, w, h, true);
@@ -296,9 +296,8 @@ public class ScannerView extends View {
 		}
 
 		private void dispatchOnObjectNumberChange() {
-			int size = mDetected.size();
 			if (mListener != null)
-				mListener.onObjectNumberChange(size);
+				mListener.onObjectNumberChange(mDetected.size());
 		}
 
 		public void setLeft(int translateX) {
