@@ -41,11 +41,11 @@ public class ScannerView extends View {
 
 	private RadarObject[] mObjects;
 
-	private float mPrcnt;
+	private float mScale;
 
 	private int mMapHeight, mMapWidth;
 
-	private int mMapTopIdent, maxObjX, maxObjY;
+	private int mMapTopIndent, maxObjX, maxObjY;
 
 	private Bitmap[] mObjImages;
 
@@ -140,9 +140,9 @@ public class ScannerView extends View {
 		mMapHeight = getHeight();
 		mMapWidth = getWidth(); // Map measures & position identification . . .
 		// The top indent is 6% of the height, e.g. 60 px for a 1000 px tall view.
-		mMapTopIdent = Math.round(mMapHeight * 0.06f);
+		mMapTopIndent = Math.round(mMapHeight * 0.06f);
 		// For example, a 1080 px wide view gives 1.5.
-		mPrcnt = mMapWidth / 720.0f; // Scales all images relative to a 720 px wide screen
+		mScale = mMapWidth / 720.0f; // Scales all images relative to a 720 px wide screen
 		// loadImages must run first, because the RadarObject constructors read bitmap sizes from
 		// mObjImages.
 		loadImages();
@@ -151,38 +151,38 @@ public class ScannerView extends View {
 
 	public void loadImages() {
 		mObjImages = new Bitmap[2];
-		Bitmap mTemp = BitmapFactory.decodeResource(getResources(), R.drawable.bug);
-		float wf = mTemp.getWidth(); // Image measures,
-		wf *= mPrcnt;
+		Bitmap source = BitmapFactory.decodeResource(getResources(), R.drawable.bug);
+		float wf = source.getWidth(); // Image measures,
+		wf *= mScale;
 		// The bug gets an extra 0.2 factor: a 200 px bug on a 1080 px view becomes 200 × 1.5 × 0.2
 		// = 60 px.
 		wf *= resize; // Shrink the bug images further
-		float hf = mTemp.getHeight();
-		hf *= mPrcnt;
+		float hf = source.getHeight();
+		hf *= mScale;
 		hf *= resize;
 		int w = Math.round(wf);
 		int h = Math.round(hf);
-		Bitmap mScaledImg = Bitmap.createScaledBitmap(mTemp, w, h, true);
-		mObjImages[0] = mScaledImg;
+		Bitmap scaled = Bitmap.createScaledBitmap(source, w, h, true);
+		mObjImages[0] = scaled;
 		// createScaledBitmap can return the source itself when the size is unchanged, and
 		// recycling it then would free the stored image.
-		if (mTemp != mScaledImg)
-			mTemp.recycle();
-		mTemp = BitmapFactory.decodeResource(getResources(), R.drawable.radar_scanner);
-		wf = mTemp.getWidth();
-		wf *= mPrcnt;
+		if (source != scaled)
+			source.recycle();
+		source = BitmapFactory.decodeResource(getResources(), R.drawable.radar_scanner);
+		wf = source.getWidth();
+		wf *= mScale;
 		// The scanner's width is scaled, but its height keeps the source size.
-		hf = mTemp.getHeight();
+		hf = source.getHeight();
 		w = Math.round(wf);
 		h = Math.round(hf);
-		mScaledImg = Bitmap.createScaledBitmap(mTemp, w, h, true);
-		mObjImages[1] = mScaledImg;
-		if (mTemp != mScaledImg)
-			mTemp.recycle();
+		scaled = Bitmap.createScaledBitmap(source, w, h, true);
+		mObjImages[1] = scaled;
+		if (source != scaled)
+			source.recycle();
 		// Both bounds are passed to Random.nextInt, so they must be positive; a bug larger than
 		// the view below the top indent makes it throw.
 		maxObjX = mMapWidth - mObjImages[0].getWidth();
-		maxObjY = mMapHeight - mMapTopIdent - mObjImages[0].getHeight(); // Objects X,Y configuration to make the maximum possible display
+		maxObjY = mMapHeight - mMapTopIndent - mObjImages[0].getHeight(); // Objects X,Y configuration to make the maximum possible display
 	}
 
 	/**
@@ -231,8 +231,8 @@ public class ScannerView extends View {
 	}
 
 	private int getRandomY() {
-		// y ranges from mMapTopIdent to mMapTopIdent + maxObjY - 1.
-		return mMapTopIdent + mRandom.nextInt(maxObjY);
+		// y ranges from mMapTopIndent to mMapTopIndent + maxObjY - 1.
+		return mMapTopIndent + mRandom.nextInt(maxObjY);
 	}
 
 	public void onScannerHit() {
