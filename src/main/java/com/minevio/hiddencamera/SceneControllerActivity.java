@@ -84,8 +84,7 @@ public class SceneControllerActivity extends ActionBarActivity {
 
 	private void initSceneFlipAnimations(int... animIds) {
 		mFlipAnims = new SparseArray<Animation>();
-		for (int i = 0; i < animIds.length; i++) {
-			int animId = animIds[i];
+		for (int animId : animIds) {
 			Animation anim = AnimationUtils.loadAnimation(this, animId);
 			mFlipAnims.append(animId, anim);
 		}
