@@ -20,8 +20,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 public class AdManager {
 
 	/**
-	 * Ads load only when the instance is enabled and Google Play services reports SUCCESS;
-	 * otherwise both ad fields stay null.
+	 * When true, each ad request names mTestDevices as test devices.
 	 */
 	public static final boolean debug = false;
 
